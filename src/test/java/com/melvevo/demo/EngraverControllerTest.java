@@ -49,8 +49,10 @@ class EngraverControllerTest {
     void streamSendsEachLineAndEchoesOk() throws Exception {
         List<String> expected = new ArrayList<>();
         for (String line : call("generate-gcode", "Hi", "DejaVu Sans").split("\n")) {
-            expected.add("Sent: " + line);
-            expected.add("Device: ok");
+            if (!line.isBlank()) {
+                expected.add("Sent: " + line);
+                expected.add("Device: ok");
+            }
         }
         String json = call("stream", "Hi", "DejaVu Sans");
         assertThat(mapper.readValue(json, String[].class)).containsExactlyElementsOf(expected);
