@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,11 +37,26 @@ class EngraverControllerTest {
 
     @Test
     void generateGcodeOutlinesTextAboveTheXAxis() throws Exception {
-        String gcode = call("generate-gcode", "Hi", "DejaVu Sans");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        String gcode;
+        try {
+            gcode = call("generate-gcode", "Hi", "DejaVu Sans");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertThat(gcode).startsWith("G21").contains("G90", "\nG0 X", "\nG1 X").endsWith("M2 ; end program\n");
+        String start = null;
         for (String line : gcode.split("\n")) {
             if (line.matches("G[01] X.*")) {
-                assertThat(line).doesNotMatch(".* Y-(?!0\\.00( |$)).*");
+                assertThat(line).matches("G[01] X-?\\d+\\.\\d\\d Y-?\\d+\\.\\d\\d.*")
+                        .doesNotMatch(".* Y-(?!0\\.00( |$)).*");
+            }
+            if (line.startsWith("G0 X")) {
+                start = line.substring(3);
+            }
+            if (line.endsWith("; close path")) {
+                assertThat(line).isEqualTo("G1 " + start + " F200 ; close path");
             }
         }
     }

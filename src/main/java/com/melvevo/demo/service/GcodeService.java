@@ -10,6 +10,7 @@ import java.awt.geom.PathIterator;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.springframework.stereotype.Service;
 
@@ -52,16 +53,20 @@ public class GcodeService {
         // Flatten shape into G-code movements
         PathIterator pi = flippedOutline.getPathIterator(null, 0.5);
         double[] coords = new double[6];
+        double startX = 0, startY = 0;
 
         while (!pi.isDone()) {
             int type = pi.currentSegment(coords);
             switch (type) {
-                case PathIterator.SEG_MOVETO ->
-                    gcode.append(String.format("G0 X%.2f Y%.2f\n", coords[0], coords[1]));
+                case PathIterator.SEG_MOVETO -> {
+                    startX = coords[0];
+                    startY = coords[1];
+                    gcode.append(String.format(Locale.ROOT, "G0 X%.2f Y%.2f\n", coords[0], coords[1]));
+                }
                 case PathIterator.SEG_LINETO ->
-                    gcode.append(String.format("G1 X%.2f Y%.2f F200\n", coords[0], coords[1]));
+                    gcode.append(String.format(Locale.ROOT, "G1 X%.2f Y%.2f F200\n", coords[0], coords[1]));
                 case PathIterator.SEG_CLOSE ->
-                    gcode.append("G0 ; close path\n");
+                    gcode.append(String.format(Locale.ROOT, "G1 X%.2f Y%.2f F200 ; close path\n", startX, startY));
             }
             pi.next();
         }
