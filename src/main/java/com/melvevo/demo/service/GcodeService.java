@@ -17,7 +17,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class GcodeService {
 
-    // ✅ Load fonts: try classpath first, then fallback to system
+    // Load fonts: try classpath first, then fallback to system
     private Font loadFont(String fontName, int size) {
         try {
             String path = "/fonts/" + fontName + ".ttf";
